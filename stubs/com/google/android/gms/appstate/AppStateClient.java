@@ -1,0 +1,31 @@
+package com.google.android.gms.appstate;
+
+import android.content.Context;
+
+import com.google.android.gms.common.SignInStandIn;
+
+/** Stand-in for the app state (cloud save) client (see SignInStandIn). */
+public final class AppStateClient extends SignInStandIn {
+	private AppStateClient(Builder builder) {
+		super(builder);
+	}
+
+	public void signOut() {
+		signOutUser();
+	}
+
+	public static final class Builder extends Setup {
+		public Builder(Context context, ConnectionCallbacks callbacks,
+				OnConnectionFailedListener failedListener) {
+			super(context, callbacks, failedListener);
+		}
+
+		public Builder setScopes(String... scopes) {
+			return this;
+		}
+
+		public AppStateClient create() {
+			return new AppStateClient(this);
+		}
+	}
+}
