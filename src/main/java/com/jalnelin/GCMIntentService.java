@@ -28,16 +28,13 @@ public class GCMIntentService extends GCMBaseIntentService {
 	// Shows the message as a notification that opens the game
 	@Override
 	protected void onMessage(Context context, Intent intent) {
-		String message = intent.getStringExtra("message");
 		PendingIntent open = PendingIntent.getActivity(context, 0,
 				new Intent(context, MainActivity.class), PendingIntent.FLAG_IMMUTABLE);
 		Notification notification = new Notification.Builder(context)
-				.setSmallIcon(android.R.drawable.stat_notify_chat)
-				.setContentTitle(context.getApplicationInfo().loadLabel(context.getPackageManager()))
-				.setContentText(message).setContentIntent(open).setAutoCancel(true).build();
-		NotificationManager manager = (NotificationManager) context
-				.getSystemService(Context.NOTIFICATION_SERVICE);
-		manager.notify(0, notification);
+				.setSmallIcon(android.R.drawable.stat_notify_chat).setContentTitle("Trace Race")
+				.setContentText(intent.getStringExtra("message")).setContentIntent(open)
+				.setAutoCancel(true).build();
+		((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(0, notification);
 	}
 
 	@Override

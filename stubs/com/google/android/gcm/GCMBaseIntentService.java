@@ -1,13 +1,9 @@
 package com.google.android.gcm;
 
 import android.app.IntentService;
-import android.content.Context;
-import android.content.Intent;
+import android.content.*;
 
-/**
- * Stand-in for the GCM library's base service: a REGISTRATION's id is stored and passed to
- * onRegistered, and a RECEIVE is passed to onMessage.
- */
+/** Stand-in for the GCM library's base service: it stores a new id and hands on each intent. */
 public abstract class GCMBaseIntentService extends IntentService {
 	protected GCMBaseIntentService(String... senderIds) {
 		super("GCMIntentService");

@@ -1,8 +1,6 @@
 package com.google.android.gcm;
 
-import android.content.BroadcastReceiver;
-import android.content.Context;
-import android.content.Intent;
+import android.content.*;
 
 /** Stand-in for the GCM library's receiver: it hands each GCM intent to the app's GCM service. */
 public class GCMBroadcastReceiver extends BroadcastReceiver {

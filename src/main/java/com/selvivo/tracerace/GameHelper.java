@@ -31,24 +31,15 @@ public class GameHelper implements GooglePlayServicesClient.ConnectionCallbacks,
 	}
 
 	public static class SignInFailureReason {
-		private final int mServiceErrorCode;
-		private final int mActivityResultCode;
+		public final int serviceErrorCode;
+		public final int activityResultCode;
 
 		SignInFailureReason(int serviceErrorCode, int activityResultCode) {
-			mServiceErrorCode = serviceErrorCode;
-			mActivityResultCode = activityResultCode;
-		}
-
-		public int getServiceErrorCode() {
-			return mServiceErrorCode;
-		}
-
-		public int getActivityResultCode() {
-			return mActivityResultCode;
+			this.serviceErrorCode = serviceErrorCode;
+			this.activityResultCode = activityResultCode;
 		}
 	}
 
-	// Request code of the sign-in screen
 	static final int RC_RESOLVE = 9001;
 
 	private Activity mActivity;
@@ -56,14 +47,11 @@ public class GameHelper implements GooglePlayServicesClient.ConnectionCallbacks,
 	private GamesClient mGamesClient;
 	private PlusClient mPlusClient;
 	private AppStateClient mAppStateClient;
-	private String[] mScopes;
+	private List<String> mScopes = new ArrayList<String>();
 	private ConnectionResult mConnectionResult;
 	private SignInFailureReason mSignInError;
-	private String mInvitationId;
-	private boolean mSignedIn;
-	private boolean mUserInitiated;
-	private boolean mDebugLog;
-	private String mDebugTag;
+	private String mInvitationId, mDebugTag;
+	private boolean mSignedIn, mUserInitiated, mDebugLog;
 
 	public GameHelper(Activity activity) {
 		mActivity = activity;
@@ -74,42 +62,34 @@ public class GameHelper implements GooglePlayServicesClient.ConnectionCallbacks,
 		mDebugTag = tag;
 	}
 
-	private void debugLog(String message) {
-		if (mDebugLog) {
-			Log.d(mDebugTag, message);
-		}
-	}
-
 	public void setup(GameHelperListener listener, int clients, String... additionalScopes) {
 		mListener = listener;
-		List<String> scopes = new ArrayList<String>();
 		String[] clientScopes = { Scopes.GAMES, Scopes.PLUS_LOGIN, Scopes.APP_STATE };
-		for (int i = 0; i < clientScopes.length; i++) {
-			if ((clients & (1 << i)) != 0) {
-				scopes.add(clientScopes[i]);
+		for (int i = 0; i < 3; i++) {
+			if ((clients & 1 << i) != 0) {
+				mScopes.add(clientScopes[i]);
 			}
 		}
 		if (additionalScopes != null) {
-			scopes.addAll(Arrays.asList(additionalScopes));
+			mScopes.addAll(Arrays.asList(additionalScopes));
 		}
-		mScopes = scopes.toArray(new String[scopes.size()]);
+		String[] scopes = getScopesArray();
 		if ((clients & MainActivity.CLIENT_GAMES) != 0) {
-			mGamesClient = new GamesClient.Builder(mActivity, this, this).setScopes(mScopes).create();
+			mGamesClient = new GamesClient.Builder(mActivity, this, this).setScopes(scopes).create();
 		}
 		if ((clients & MainActivity.CLIENT_PLUS) != 0) {
-			mPlusClient = new PlusClient.Builder(mActivity, this, this).setScopes(mScopes).build();
+			mPlusClient = new PlusClient.Builder(mActivity, this, this).setScopes(scopes).build();
 		}
 		if ((clients & MainActivity.CLIENT_APPSTATE) != 0) {
-			mAppStateClient = new AppStateClient.Builder(mActivity, this, this).setScopes(mScopes).create();
+			mAppStateClient = new AppStateClient.Builder(mActivity, this, this).setScopes(scopes).create();
 		}
 	}
 
-	// The requested clients among those in the mask
 	private List<GooglePlayServicesClient> clients(int mask) {
 		GooglePlayServicesClient[] all = { mGamesClient, mPlusClient, mAppStateClient };
 		List<GooglePlayServicesClient> clients = new ArrayList<GooglePlayServicesClient>();
-		for (int i = 0; i < all.length; i++) {
-			if (all[i] != null && (mask & (1 << i)) != 0) {
+		for (int i = 0; i < 3; i++) {
+			if (all[i] != null && (mask & 1 << i) != 0) {
 				clients.add(all[i]);
 			}
 		}
@@ -137,13 +117,6 @@ public class GameHelper implements GooglePlayServicesClient.ConnectionCallbacks,
 		disconnect(MainActivity.CLIENT_ALL);
 	}
 
-	private void disconnect(int mask) {
-		for (GooglePlayServicesClient client : clients(mask)) {
-			client.disconnect();
-		}
-		mSignedIn = false;
-	}
-
 	// Connects the clients one at a time: the user is signed in once all are connected
 	private void connectNextClient() {
 		for (GooglePlayServicesClient client : clients(MainActivity.CLIENT_ALL)) {
@@ -152,7 +125,9 @@ public class GameHelper implements GooglePlayServicesClient.ConnectionCallbacks,
 				return;
 			}
 		}
-		debugLog("Signed in");
+		if (mDebugLog) {
+			Log.d(mDebugTag, "Signed in");
+		}
 		mSignedIn = true;
 		mUserInitiated = false;
 		mConnectionResult = null;
@@ -177,10 +152,12 @@ public class GameHelper implements GooglePlayServicesClient.ConnectionCallbacks,
 
 	@Override
 	public void onConnectionFailed(ConnectionResult result) {
-		debugLog("Connection failed: " + result.getErrorCode());
+		if (mDebugLog) {
+			Log.d(mDebugTag, "Connection failed: " + result.getErrorCode());
+		}
 		mConnectionResult = result;
 		if (mUserInitiated) {
-			resolveConnectionResult();
+			beginUserInitiatedSignIn();
 		} else {
 			failSignIn(Activity.RESULT_CANCELED);
 		}
@@ -192,43 +169,32 @@ public class GameHelper implements GooglePlayServicesClient.ConnectionCallbacks,
 		mListener.onSignInFailed();
 	}
 
-	// Starts the sign-in screen that resolves the kept failure
-	private void resolveConnectionResult() {
-		try {
-			if (mConnectionResult.hasResolution()) {
-				mConnectionResult.startResolutionForResult(mActivity, RC_RESOLVE);
-				return;
-			}
-		} catch (IntentSender.SendIntentException e) {
-			debugLog(e.toString());
-		}
-		failSignIn(Activity.RESULT_CANCELED);
-	}
-
 	public boolean isSignedIn() {
 		return mSignedIn;
 	}
 
+	// Starts the sign-in screen that resolves the kept failure, or connects when there is none
 	public void beginUserInitiatedSignIn() {
 		if (mSignedIn) {
 			mListener.onSignInSucceeded();
 			return;
 		}
 		mUserInitiated = true;
-		if (mConnectionResult != null) {
-			resolveConnectionResult();
-		} else {
+		if (mConnectionResult == null) {
 			connectNextClient();
+			return;
+		}
+		try {
+			mConnectionResult.startResolutionForResult(mActivity, RC_RESOLVE);
+		} catch (IntentSender.SendIntentException e) {
+			failSignIn(Activity.RESULT_CANCELED);
 		}
 	}
 
 	public void onActivityResult(int requestCode, int responseCode, Intent intent) {
-		if (requestCode != RC_RESOLVE) {
-			return;
-		}
-		if (responseCode == Activity.RESULT_OK) {
+		if (requestCode == RC_RESOLVE && responseCode == Activity.RESULT_OK) {
 			connectNextClient();
-		} else {
+		} else if (requestCode == RC_RESOLVE) {
 			failSignIn(responseCode);
 		}
 	}
@@ -239,9 +205,6 @@ public class GameHelper implements GooglePlayServicesClient.ConnectionCallbacks,
 		}
 		if (mGamesClient != null) {
 			mGamesClient.signOut();
-		}
-		if (mAppStateClient != null) {
-			mAppStateClient.signOut();
 		}
 		disconnect(MainActivity.CLIENT_ALL);
 	}
@@ -264,12 +227,19 @@ public class GameHelper implements GooglePlayServicesClient.ConnectionCallbacks,
 		connectNextClient();
 	}
 
+	private void disconnect(int mask) {
+		for (GooglePlayServicesClient client : clients(mask)) {
+			client.disconnect();
+		}
+		mSignedIn = false;
+	}
+
 	public String getScopes() {
 		return TextUtils.join(" ", mScopes);
 	}
 
 	public String[] getScopesArray() {
-		return mScopes;
+		return mScopes.toArray(new String[mScopes.size()]);
 	}
 
 	public boolean hasSignInError() {

@@ -5,10 +5,8 @@ import android.util.Log;
 
 /** Stand-in for Google Analytics v2's EasyTracker: it logs activity starts and stops. */
 public class EasyTracker {
-	private static final EasyTracker INSTANCE = new EasyTracker();
-
 	public static EasyTracker getInstance() {
-		return INSTANCE;
+		return new EasyTracker();
 	}
 
 	public void activityStart(Activity activity) {

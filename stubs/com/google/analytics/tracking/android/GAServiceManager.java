@@ -2,8 +2,7 @@ package com.google.analytics.tracking.android;
 
 import android.util.Log;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
 /** Stand-in for Google Analytics v2's dispatcher: dispatch hands the queued hits to the log. */
 public class GAServiceManager {

@@ -4,10 +4,8 @@ import android.content.Context;
 
 /** Stand-in for Google Analytics v2: hits go to GAServiceManager's queue. */
 public class GoogleAnalytics {
-	private static final GoogleAnalytics INSTANCE = new GoogleAnalytics();
-
 	public static GoogleAnalytics getInstance(Context context) {
-		return INSTANCE;
+		return new GoogleAnalytics();
 	}
 
 	public Tracker getTracker(String trackingId) {

@@ -3,14 +3,10 @@ package com.google.android.gms.ads;
 import android.content.Context;
 import android.util.Log;
 
-/**
- * Stand-in for the Google Mobile Ads interstitial: no ad network. loadAd makes an ad ready; show()
- * shows a ready ad once, then reports it closed; with none ready it does nothing.
- */
+/** Stand-in for the Google Mobile Ads interstitial: loadAd readies an ad that show() shows once. */
 public final class InterstitialAd {
 	private String mAdUnitId;
-	private AdListener mAdListener = new AdListener() {
-	};
+	private AdListener mAdListener;
 	private boolean mLoaded;
 
 	public InterstitialAd(Context context) {

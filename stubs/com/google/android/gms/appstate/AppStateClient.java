@@ -10,18 +10,10 @@ public final class AppStateClient extends SignInStandIn {
 		super(builder);
 	}
 
-	public void signOut() {
-		signOutUser();
-	}
-
-	public static final class Builder extends Setup {
+	public static final class Builder extends Setup<Builder> {
 		public Builder(Context context, ConnectionCallbacks callbacks,
 				OnConnectionFailedListener failedListener) {
 			super(context, callbacks, failedListener);
-		}
-
-		public Builder setScopes(String... scopes) {
-			return this;
 		}
 
 		public AppStateClient create() {

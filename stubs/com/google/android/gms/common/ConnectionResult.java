@@ -1,7 +1,6 @@
 package com.google.android.gms.common;
 
-import android.app.Activity;
-import android.app.PendingIntent;
+import android.app.*;
 import android.content.IntentSender;
 
 /** Stand-in for a Google Play services connection result. */
@@ -17,10 +16,6 @@ public class ConnectionResult {
 
 	public int getErrorCode() {
 		return mStatusCode;
-	}
-
-	public boolean hasResolution() {
-		return mPendingIntent != null;
 	}
 
 	public void startResolutionForResult(Activity activity, int requestCode)

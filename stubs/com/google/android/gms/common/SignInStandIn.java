@@ -1,17 +1,15 @@
 package com.google.android.gms.common;
 
 import android.app.PendingIntent;
-import android.content.Context;
-import android.content.Intent;
-import android.content.SharedPreferences;
+import android.content.*;
 
 /**
- * Stand-in for the Google Play services clients' sign-in. Until the user has signed in, connect()
- * fails with a SIGN_IN_REQUIRED result that starts the sign-in screen. The example or a test plays
- * that screen: it sets "signed_in" in the "google_account" preferences and returns RESULT_OK.
+ * Stand-in for the Play services sign-in: until the user signs in, connect() fails with a result
+ * that starts the sign-in screen. Tests play that screen: they set "signed_in" in the
+ * "google_account" preferences and return RESULT_OK.
  */
 public abstract class SignInStandIn implements GooglePlayServicesClient {
-	public static class Setup {
+	public static class Setup<B> {
 		private final Context mContext;
 		private final ConnectionCallbacks mCallbacks;
 		private final OnConnectionFailedListener mFailedListener;
@@ -22,12 +20,17 @@ public abstract class SignInStandIn implements GooglePlayServicesClient {
 			mCallbacks = callbacks;
 			mFailedListener = failedListener;
 		}
+
+		@SuppressWarnings("unchecked")
+		public B setScopes(String... scopes) {
+			return (B) this;
+		}
 	}
 
-	private final Setup mSetup;
+	private final Setup<?> mSetup;
 	private boolean mConnected;
 
-	protected SignInStandIn(Setup setup) {
+	protected SignInStandIn(Setup<?> setup) {
 		mSetup = setup;
 	}
 

@@ -1,7 +1,6 @@
 package com.google.android.gms.games;
 
-import android.content.Context;
-import android.content.Intent;
+import android.content.*;
 
 import com.google.android.gms.common.SignInStandIn;
 
@@ -29,14 +28,10 @@ public final class GamesClient extends SignInStandIn {
 		signOutUser();
 	}
 
-	public static final class Builder extends Setup {
+	public static final class Builder extends Setup<Builder> {
 		public Builder(Context context, ConnectionCallbacks callbacks,
 				OnConnectionFailedListener failedListener) {
 			super(context, callbacks, failedListener);
-		}
-
-		public Builder setScopes(String... scopes) {
-			return this;
 		}
 
 		public GamesClient create() {

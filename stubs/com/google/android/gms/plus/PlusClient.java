@@ -14,14 +14,10 @@ public final class PlusClient extends SignInStandIn {
 		signOutUser();
 	}
 
-	public static final class Builder extends Setup {
+	public static final class Builder extends Setup<Builder> {
 		public Builder(Context context, ConnectionCallbacks callbacks,
 				OnConnectionFailedListener failedListener) {
 			super(context, callbacks, failedListener);
-		}
-
-		public Builder setScopes(String... scopes) {
-			return this;
 		}
 
 		public PlusClient build() {
