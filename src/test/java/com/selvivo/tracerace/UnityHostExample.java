@@ -20,7 +20,8 @@ public class UnityHostExample {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		Intent screen = shadowOf(activity).getNextStartedActivity();
 		System.out.println(call + " -> dialog: "
-				+ (dialog != null && dialog.isShowing() ? shadowOf(dialog).getMessage() : null)
+				+ (dialog != null && dialog.isShowing()
+						? shadowOf(dialog).getTitle() + ": " + shadowOf(dialog).getMessage() : null)
 				+ ", screen: " + (screen == null ? null : screen.getAction())
 				+ ", toast: " + ShadowToast.getTextOfLatestToast() + ", log: "
 				+ ShadowLog.getLogs().stream().filter(log -> log.tag.matches("GAV2|Ads")).map(log -> log.msg).toList());
