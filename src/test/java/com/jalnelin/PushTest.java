@@ -104,10 +104,10 @@ public class PushTest {
 	}
 
 	@Test
-	public void registrationIsMarkedOnlyWhenTheServerAcceptsIt() throws Exception {
+	public void registrationIsMarkedOnlyWhenTheServerAcceptsIt() {
 		GCMStarter.name = "Ann";
 		deliver("REGISTRATION", "registration_id", "reg-2");
-		assertEquals("name=Ann&email=Anonymous&regId=reg-2", posts.take());
+		assertEquals("name=Ann&email=Anonymous&regId=reg-2", posts.poll());
 		assertEquals("reg-2", GCMRegistrar.getRegistrationId(app));
 		assertTrue(GCMRegistrar.isRegisteredOnServer(app));
 		GCMRegistrar.setRegisteredOnServer(app, false);
