@@ -5,7 +5,7 @@ import android.content.*;
 
 /**
  * Stand-in for the Play services sign-in: until the user signs in, connect() fails with a result
- * that starts the sign-in screen. Tests play that screen: they set "signed_in" in the
+ * that starts the sign-in screen. The example and tests play it: they set "signed_in" in the
  * "google_account" preferences and return RESULT_OK.
  */
 public abstract class SignInStandIn implements GooglePlayServicesClient {
