@@ -150,7 +150,7 @@ public class MainActivity extends UnityPlayerActivity implements GameHelper.Game
 	static public void signInUser(String title, String msg) {
 		// Yes starts a user-initiated sign-in, and No only dismisses the dialog.
 		new AlertDialog.Builder(UnityPlayer.currentActivity)
-				.setTitle("Sign in with Google")
+				.setTitle(title)
 				.setMessage(msg)
 				.setPositiveButton("Yes",
 						new DialogInterface.OnClickListener() {

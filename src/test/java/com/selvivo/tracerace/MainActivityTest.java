@@ -131,6 +131,7 @@ public class MainActivityTest {
 		MainActivity.onSignInButtonClicked();
 		answerSignIn(Activity.RESULT_CANCELED);
 		assertEquals(activity.getString(R.string.login_failed_msg), dialog().getMessage());
+		assertEquals(activity.getString(R.string.login_failed_title), dialog().getTitle());
 		assertEquals(4, activity.getSignInError().serviceErrorCode);
 		assertEquals(Activity.RESULT_CANCELED, activity.getSignInError().activityResultCode);
 		MainActivity.onSignInButtonClicked();
