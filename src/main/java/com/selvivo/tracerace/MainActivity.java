@@ -70,7 +70,7 @@ public class MainActivity extends UnityPlayerActivity implements GameHelper.Game
 
 	// ==========ANALYTICS VARIABLE========
 	private GoogleAnalytics analytics;
-	private Tracker tracker_modified;
+	private Tracker tracker;
 
 	// ==========DEBUGGING VARIABLE=============
 	public final boolean ENABLE_DEBUG = true;
@@ -101,10 +101,10 @@ public class MainActivity extends UnityPlayerActivity implements GameHelper.Game
 
 		// ======ANALYTICS IS INITIALIZED IN THIS PART
 		analytics = GoogleAnalytics.getInstance(UnityPlayer.currentActivity);
-		tracker_modified = analytics
+		tracker = analytics
 				.getTracker("UA-XXXXXXXX-X");
-		tracker_modified.setStartSession(true);
-		analytics.setDefaultTracker(tracker_modified);
+		tracker.setStartSession(true);
+		analytics.setDefaultTracker(tracker);
 
 		// =======ADS INITIALIZED======
 		interstitial = new InterstitialAd(UnityPlayer.currentActivity);
@@ -322,9 +322,9 @@ public class MainActivity extends UnityPlayerActivity implements GameHelper.Game
 		mHelper.onStart(this);
 		EasyTracker.getInstance().activityStart(this);
 		// Records a view for this screen, then dispatch sends queued analytics hits immediately.
-		tracker_modified.sendView("/trace_race");
+		tracker.sendView("/trace_race");
 		GAServiceManager.getInstance().dispatch();
-		tracker_modified.setStartSession(true);
+		tracker.setStartSession(true);
 	}
 
 	@Override
