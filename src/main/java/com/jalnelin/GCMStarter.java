@@ -88,9 +88,9 @@ public class GCMStarter {
 
 			} else {
 				// Check if Server URL and GCM Sender ID is filled or not
-				if ("http://push.example/apps/androidPushNotification/register.php" == null
+				if (ServerUtilities.SERVER_URL == null
 						|| "YOUR_GCM_SENDER_ID" == null
-						|| "http://push.example/apps/androidPushNotification/register.php".length() == 0
+						|| ServerUtilities.SERVER_URL.length() == 0
 						|| "YOUR_GCM_SENDER_ID".length() == 0) {
 
 					// Dialogs go through runOnUiThread so they are created on the activity's UI
