@@ -27,7 +27,7 @@ public class AlertDialogManager {
 	        // A null status leaves the dialog without an icon. True shows the "success" drawable
 	        // and false the "fail" drawable, both looked up by name at runtime.
 	        if(status != null)
-	        	alertDialog.setIcon((status) ? saveMyAss("success","drawable",context) : saveMyAss("fail","drawable",context.getApplicationContext()));
+	        	alertDialog.setIcon((status) ? getResourceId("success","drawable",context) : getResourceId("fail","drawable",context.getApplicationContext()));
 	 
 	        // Setting OK Button
 	        alertDialog.setPositiveButton("OK", null);
@@ -37,12 +37,11 @@ public class AlertDialogManager {
 	    }
 
 		// Looks up a resource id by name and type in the app's package
-		public static int saveMyAss(String name,String type,Context myActivity)
+		public static int getResourceId(String name,String type,Context context)
 		{
-			String pkgName = myActivity.getPackageName();
+			String pkgName = context.getPackageName();
 			// getIdentifier returns 0 when no resource of that name and type exists, and callers
 			// receive that 0 unchanged.
-			int resId = myActivity.getResources().getIdentifier(name, type, pkgName);
-			return resId;
+			return context.getResources().getIdentifier(name, type, pkgName);
 		}
 }

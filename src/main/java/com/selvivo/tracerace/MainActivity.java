@@ -111,7 +111,7 @@ public class MainActivity extends UnityPlayerActivity implements GameHelper.Game
 		// The ad unit id comes from the string resource "admob_id". If that is missing, the id is
 		// 0 and getString throws Resources.NotFoundException.
 		interstitial.setAdUnitId(UnityPlayer.currentActivity
-				.getString(saveMyAss("admob_id", "string",
+				.getString(getResourceId("admob_id", "string",
 						UnityPlayer.currentActivity)));
 		adRequest = new AdRequest.Builder().build();
 		interstitial.setAdListener(new AdListener() {
@@ -140,10 +140,9 @@ public class MainActivity extends UnityPlayerActivity implements GameHelper.Game
 	}
 
 	// Looks up a resource id by name and type in the app's package
-	public int saveMyAss(String name, String type, Context myActivity) {
-		String pkgName = myActivity.getPackageName();
-		int resId = myActivity.getResources().getIdentifier(name, type, pkgName);
-		return resId;
+	public int getResourceId(String name, String type, Context context) {
+		String pkgName = context.getPackageName();
+		return context.getResources().getIdentifier(name, type, pkgName);
 	}	
 
 	// ========SHOW WARNING DIALOG IF GCM SIGNIN FAILES=============
@@ -164,7 +163,7 @@ public class MainActivity extends UnityPlayerActivity implements GameHelper.Game
 	}
 
 	// Returns the string resource with the given name
-	public static String saveMyAss(String name) {
+	public static String getStringByName(String name) {
 		// A missing string name gives id 0, and getString then throws Resources.NotFoundException.
 		String pkgName = UnityPlayer.currentActivity.getPackageName();
 		int resId = UnityPlayer.currentActivity.getResources()
@@ -202,8 +201,8 @@ public class MainActivity extends UnityPlayerActivity implements GameHelper.Game
 				} else {
 					// Makes onSignInSucceeded open achievements once sign-in completes.
 					isAchievement = true;
-					signInUser(saveMyAss("login_title"),
-							saveMyAss("sign_in_why"));
+					signInUser(getStringByName("login_title"),
+							getStringByName("sign_in_why"));
 				}
 			}
 		});
@@ -222,8 +221,8 @@ public class MainActivity extends UnityPlayerActivity implements GameHelper.Game
 									RC_UNUSED);
 				} else {
 					isLeaderboard = true;
-					signInUser(saveMyAss("login_title"),
-							saveMyAss("sign_in_why"));
+					signInUser(getStringByName("login_title"),
+							getStringByName("sign_in_why"));
 				}
 			}
 		});
@@ -256,24 +255,24 @@ public class MainActivity extends UnityPlayerActivity implements GameHelper.Game
 			if (LEVEL.equalsIgnoreCase(LEVEL_1)) {
 				getGamesClient()
 						.submitScore(
-								saveMyAss("leaderboard_city_track"),
+								getStringByName("leaderboard_city_track"),
 								SCORE);
 			}
 
 			if (LEVEL.equalsIgnoreCase(LEVEL_2)) {
 				getGamesClient().submitScore(
-						saveMyAss("leaderboard_f1_track"),
+						getStringByName("leaderboard_f1_track"),
 						SCORE);
 			}
 			if (LEVEL.equalsIgnoreCase(LEVEL_3)) {
 				getGamesClient()
 						.submitScore(
-								saveMyAss("leaderboard_dirt_track"),
+								getStringByName("leaderboard_dirt_track"),
 								SCORE);
 			}
 			if (LEVEL.equalsIgnoreCase(LEVEL_4)) {
 				getGamesClient().submitScore(
-						saveMyAss("leaderboard_snow_track"),
+						getStringByName("leaderboard_snow_track"),
 						SCORE);
 			}
 
@@ -286,10 +285,10 @@ public class MainActivity extends UnityPlayerActivity implements GameHelper.Game
 	public void onSignInFailed() {
 		if (isStarting) {
 			isStarting = false;
-			signInUser(saveMyAss("login_title"), saveMyAss("sign_in_why"));
+			signInUser(getStringByName("login_title"), getStringByName("sign_in_why"));
 		} else
-			signInUser(saveMyAss("login_failed_title"),
-					saveMyAss("login_failed_msg"));
+			signInUser(getStringByName("login_failed_title"),
+					getStringByName("login_failed_msg"));
 	}
 
 	@Override
