@@ -42,9 +42,9 @@ public class MainActivity extends UnityPlayerActivity implements GameHelper.Game
 		/**
 		 * A later call overwrites any earlier pending score and level.
 		 */
-		public void saveLocal(int MY_SCORE, String MY_LEVEL) {
-			score = MY_SCORE;
-			level = MY_LEVEL;
+		public void saveLocal(int score, String level) {
+			this.score = score;
+			this.level = level;
 		}
 	}
 
@@ -229,51 +229,51 @@ public class MainActivity extends UnityPlayerActivity implements GameHelper.Game
 	}
 
 	// =========MY METHOD TO SHOW Toast=====================
-	public static void ShowMyToast(final String MyMessage) {
+	public static void ShowMyToast(final String message) {
 		// The message is logged as well as shown as a toast.
-		Log.e("TraceRace", MyMessage);
+		Log.e("TraceRace", message);
 		UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
 				Toast.makeText(UnityPlayer.currentActivity.getApplicationContext(),
-						MyMessage, Toast.LENGTH_LONG).show();
+						message, Toast.LENGTH_LONG).show();
 			}
 
 		});
 	}
 
-	static public void pushAccomplishments(int SCORE, String LEVEL) {
+	static public void pushAccomplishments(int score, String level) {
 		if (!isSignedIn()) {
 			// The score is kept and sign-in started, and onSignInSucceeded calls this again with
 			// the saved values.
-			mOutbox.saveLocal(SCORE, LEVEL);
+			mOutbox.saveLocal(score, level);
 			onSignInButtonClicked();
 		} else {
-			// LEVEL must not be null. It is matched case-insensitively, and an unknown level
+			// level must not be null. It is matched case-insensitively, and an unknown level
 			// submits nothing but still clears the outbox.
-			if (LEVEL.equalsIgnoreCase(LEVEL_1)) {
+			if (level.equalsIgnoreCase(LEVEL_1)) {
 				getGamesClient()
 						.submitScore(
 								getStringByName("leaderboard_city_track"),
-								SCORE);
+								score);
 			}
 
-			if (LEVEL.equalsIgnoreCase(LEVEL_2)) {
+			if (level.equalsIgnoreCase(LEVEL_2)) {
 				getGamesClient().submitScore(
 						getStringByName("leaderboard_f1_track"),
-						SCORE);
+						score);
 			}
-			if (LEVEL.equalsIgnoreCase(LEVEL_3)) {
+			if (level.equalsIgnoreCase(LEVEL_3)) {
 				getGamesClient()
 						.submitScore(
 								getStringByName("leaderboard_dirt_track"),
-								SCORE);
+								score);
 			}
-			if (LEVEL.equalsIgnoreCase(LEVEL_4)) {
+			if (level.equalsIgnoreCase(LEVEL_4)) {
 				getGamesClient().submitScore(
 						getStringByName("leaderboard_snow_track"),
-						SCORE);
+						score);
 			}
 
 			// Empties the outbox so onSignInSucceeded does not submit the score again.
