@@ -138,7 +138,7 @@ public class GameHelper implements GooglePlayServicesClient.ConnectionCallbacks,
 	@Override
 	public void onConnected(Bundle connectionHint) {
 		Invitation invitation = connectionHint == null ? null
-				: (Invitation) connectionHint.getParcelable(GamesClient.EXTRA_INVITATION);
+				: connectionHint.getParcelable(GamesClient.EXTRA_INVITATION);
 		if (invitation != null) {
 			mInvitationId = invitation.getInvitationId();
 		}
